@@ -100,8 +100,8 @@ public class MainActivity extends UnityPlayerActivity
      */
 	public void Login(final int loginType) {
 
-        // Two nested posts to the UI thread; the switch runs in the inner one. Type 1 calls
-        // login(1) and records 2, type 2 calls login(0) and records 1. Any other type does nothing
+        // Two nested posts to the UI thread; the switch runs in the inner one. Type 1 records 2 and
+        // calls login(1), type 2 records 1 and calls login(0). Any other type does nothing
         // and leaves loginResult unchanged.
         UnityPlayer.currentActivity.runOnUiThread(
                 new Runnable() {
@@ -115,12 +115,12 @@ public class MainActivity extends UnityPlayerActivity
                                         switch (loginType)
                                         {
                                             case 1:
-                                                mBaseWrapper.login(1);
                                                 loginResult = 2;
+                                                mBaseWrapper.login(1);
                                                 break;
                                             case 2:
-                                                mBaseWrapper.login(0);
                                                 loginResult = 1;
+                                                mBaseWrapper.login(0);
                                                 break;
                                             default:
 
