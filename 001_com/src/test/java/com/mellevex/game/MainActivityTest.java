@@ -73,11 +73,12 @@ public class MainActivityTest {
         return accounts;
     }
 
+    private static long count(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(msg)).count();
+    }
+
     private static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-            if (item.msg.equals(msg))
-                return true;
-        return false;
+        return count(tag, msg) > 0;
     }
 
     private static Intent wakeup(int platform, int flag) {
@@ -131,10 +132,10 @@ public class MainActivityTest {
         assertEquals(2, accounts().size());
         assertEquals(accounts().get(0), accounts().get(1));
 
-        long automatic = ShadowLog.getLogsForTag("WGPlatform").stream().filter(i -> i.msg.equals("WGLogin ePlatform_None")).count();
+        long automatic = count("WGPlatform", "WGLogin ePlatform_None");
         controller.pause().resume();
         assertTrue(logged("AdSDK", "setPaused"));
-        assertEquals(automatic, ShadowLog.getLogsForTag("WGPlatform").stream().filter(i -> i.msg.equals("WGLogin ePlatform_None")).count());
+        assertEquals(automatic, count("WGPlatform", "WGLogin ePlatform_None"));
         controller.pause().stop().destroy();
         assertTrue(logged("AdSDK", "uninit"));
     }
@@ -181,7 +182,7 @@ public class MainActivityTest {
         WGPlatform.loginFlag = 0;
         activity.Login(WECHAT);
         idle();
-        assertEquals(1, ShadowLog.getLogsForTag("WGPlatform").stream().filter(i -> i.msg.equals("WGLogin ePlatform_Weixin")).count());
+        assertEquals(1, count("WGPlatform", "WGLogin ePlatform_Weixin"));
         assertEquals(accounts().get(0), accounts().get(1));
         assertEquals("TencentResult(2)", unity().get(unity().size() - 1));
     }
