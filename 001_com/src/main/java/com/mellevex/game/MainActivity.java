@@ -191,7 +191,7 @@ public class MainActivity extends UnityPlayerActivity
 		@Override
 		public void onLoginSuccessCallBack(Object object) {
 			// 告诉调用者用户登录成功
-			 Toast.makeText(mActivity, "授权成功！", 5000).show();
+			 Toast.makeText(mActivity, "授权成功！", Toast.LENGTH_LONG).show();
 			 
 	        // Type 0 shows the one-time local-game notice.
 	        showAlertDialog(0);
@@ -220,7 +220,7 @@ public class MainActivity extends UnityPlayerActivity
 		
 		@Override
 		public void onLoginFailedCallBack() {
-			 Toast.makeText(mActivity, "授权失败！", 5000).show();
+			 Toast.makeText(mActivity, "授权失败！", Toast.LENGTH_LONG).show();
              // Failure and cancel both report "-1" on TencentResult, so Unity cannot tell them
              // apart.
              UnityPlayer.UnitySendMessage("DontDestroy_Qin","TencentResult" , "-1");
@@ -228,7 +228,7 @@ public class MainActivity extends UnityPlayerActivity
 		
 		@Override
 		public void onLoginCancelCallBack() {
-			 Toast.makeText(mActivity, "授权取消！", 5000).show();
+			 Toast.makeText(mActivity, "授权取消！", Toast.LENGTH_LONG).show();
             UnityPlayer.UnitySendMessage("DontDestroy_Qin", "TencentResult", "-1");
         }
 

@@ -102,10 +102,13 @@ public class MediaPlayerHelper implements
             // context must be set first through setContext; otherwise the exception is caught and
             // only logged. The offset and length select the asset's bytes inside the package.
             AssetFileDescriptor fd = context.getAssets().openFd(fileName);
-            getPlayer(id).setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
-                                        fd.getLength());
-            // The descriptor is closed only on success; if setDataSource throws, it is left open.
-            fd.close();
+            try {
+                getPlayer(id).setDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
+                                            fd.getLength());
+            } finally {
+                // Closed whether or not setDataSource throws.
+                fd.close();
+            }
             getPlayer(id).setAudioStreamType(AudioManager.STREAM_MUSIC);
             // From API 21 on, these attributes are applied after the legacy stream type is set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

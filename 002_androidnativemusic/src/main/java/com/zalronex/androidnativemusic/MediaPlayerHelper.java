@@ -119,10 +119,13 @@ public class MediaPlayerHelper implements OnErrorListener, OnPreparedListener, O
             // setDataSource throws IllegalStateException, which is only logged. A null context
             // ends up in the same catch.
             AssetFileDescriptor afd = context.getAssets().openFd(path);
-            getPlayer(id).setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            // The player keeps its own reference to the descriptor, so closing it right after
-            // setDataSource is fine.
-            afd.close();
+            try {
+                getPlayer(id).setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                // The player keeps its own reference to the descriptor, so closing it right after
+                // setDataSource is fine; it is closed when setDataSource throws, too.
+                afd.close();
+            }
             
             getPlayer(id).setAudioStreamType(AudioManager.STREAM_MUSIC);
 

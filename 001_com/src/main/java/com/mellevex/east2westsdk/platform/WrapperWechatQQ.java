@@ -64,6 +64,7 @@ public class WrapperWechatQQ extends BaseWrapper {
     public String pfKey = "pfKey";
 
     private CallbackListener mCallback;
+    private WGPlatformObserver mObserver;
 
     public WrapperWechatQQ(Activity activity, CallbackListener callback) {
         super(activity, callback);
@@ -179,7 +180,7 @@ public class WrapperWechatQQ extends BaseWrapper {
         // 需要MSDK控制的权限
         WGPlatform.WGSetPermission(16777215);
 
-        WGPlatform.WGSetObserver(new WGPlatformObserver() {
+        WGPlatform.WGSetObserver(mObserver = new WGPlatformObserver() {
             @Override
             public void OnLocationGotNotify(LocationRet arg0) {
                 Util.LOGE("OnLocationGotNotify", true);
@@ -458,13 +459,16 @@ public class WrapperWechatQQ extends BaseWrapper {
         LoginRet ret = new LoginRet();
         if (aType == 0) {
             if (getPlatform(ret) == EPlatform.ePlatform_QQ) {
-                mCallback.onLoginSuccessCallBack(ret);
+                // the record is handled as a login notice, which sets the pay user and Midas
+                isLoginSuccess = false;
+                mObserver.OnLoginNotify(ret);
             } else {
                 WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
             }
         } else if (aType == 1) {
             if (getPlatform(ret) == EPlatform.ePlatform_Weixin) {
-                mCallback.onLoginSuccessCallBack(ret);
+                isLoginSuccess = false;
+                mObserver.OnLoginNotify(ret);
             } else if (WGPlatform.WGIsPlatformInstalled(EPlatform.ePlatform_Weixin)) {
                 WGPlatform.WGLogin(EPlatform.ePlatform_Weixin);
             } else {
