@@ -31,8 +31,8 @@ public class MainActivity extends UnityPlayerActivity
 		super.onCreate(savedInstanceState);
 		mActivity = this;
 		
-		// The same static listener l handles both login and purchase callbacks.
-		mBaseWrapper = WrapperInstance.getWrapperInstance(this, l);
+		// The same static listener mListener handles both login and purchase callbacks.
+		mBaseWrapper = WrapperInstance.getWrapperInstance(this, mListener);
 				
 	}
 	
@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity
 								new Runnable() {
 									@Override
 									public void run() {
-										mBaseWrapper.purchase(savepid, l);
+										mBaseWrapper.purchase(savepid, mListener);
 									}
 								}
 						);
@@ -163,7 +163,7 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	// 告诉游戏关于purchase的结果
-	public static CallbackListener l = new CallbackListener() {
+	public static CallbackListener mListener = new CallbackListener() {
 
 		@Override
 		public void onPurchaseSuccessCallBack(String strCurrencyIndex) {
@@ -332,12 +332,12 @@ public class MainActivity extends UnityPlayerActivity
                         		 case 0:
                         		 {
                         			 String fileName = "4x4wechatqq";
-                        			 String pc2wechatqqfile = Util.readFile(mActivity, fileName);
+                        			 String marker = Util.readFile(mActivity, fileName);
                         			 
                                      // A missing marker file means the notice was never shown. The
                                      // marker is written before the dialog opens, so the notice
                                      // appears at most once per install.
-                                     if(pc2wechatqqfile==null){
+                                     if(marker==null){
                                     	 Util.writeFile(mActivity, fileName, "true");
                                     	 
                                     	 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
