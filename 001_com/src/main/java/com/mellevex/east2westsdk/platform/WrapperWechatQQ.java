@@ -50,7 +50,7 @@ public class WrapperWechatQQ extends BaseWrapper {
     public String mMidasId;
 
     private boolean isFirstLogin = true;
-    private EPlatform eEPlatform = EPlatform.ePlatform_None;
+    private EPlatform wakeupPlatform = EPlatform.ePlatform_None;
     private boolean isLoginSuccess = false;
     private boolean isOnWakeup = false;
     private boolean isQQGameCenter = false;
@@ -197,22 +197,22 @@ public class WrapperWechatQQ extends BaseWrapper {
             }
 
             @Override
-            public void OnWakeupNotify(WakeupRet arg0) {
+            public void OnWakeupNotify(WakeupRet wakeupRet) {
                 Util.LOGE("OnWakeupNotify", true);
                 isOnWakeup = true;
-                final int platform =  arg0.platform;
-                if (arg0.flag == 0 || 3004 == arg0.flag) {
-                    Util.LOGE("login success flag:" + arg0.flag, true);
+                final int platform = wakeupRet.platform;
+                if (wakeupRet.flag == 0 || 3004 == wakeupRet.flag) {
+                    Util.LOGE("login success flag:" + wakeupRet.flag, true);
                     if(isFirstLogin) {
-                        WGPlatform.WGLogin(EPlatform.getEnum(arg0.platform));
+                        WGPlatform.WGLogin(EPlatform.getEnum(wakeupRet.platform));
                     }
-                } else if (3002 == arg0.flag) {
+                } else if (3002 == wakeupRet.flag) {
                     Util.LOGE("eFlag_UrlLogin", true);
-                    if(EPlatform.getEnum(arg0.platform) == EPlatform.ePlatform_QQ) {
+                    if(EPlatform.getEnum(wakeupRet.platform) == EPlatform.ePlatform_QQ) {
                         Util.LOGE("set isQQGameCenter is true!", true);
                         isQQGameCenter = true;
                     }
-                } else if (arg0.flag == 3003) {
+                } else if (wakeupRet.flag == 3003) {
                     Util.LOGE("diff account", true);
                     new Handler(mActivity.getMainLooper())
                             .post(
@@ -223,21 +223,21 @@ public class WrapperWechatQQ extends BaseWrapper {
                                         }
                                     }
                             );
-                } else if(arg0.flag == 3001) {
+                } else if(wakeupRet.flag == 3001) {
                     Util.LOGE("need login", true);
                     if(!isFirstLogin) {
                         logout();
                         mCallback.onLoginInvalidCallBack();
-                        WGPlatform.WGLogin(EPlatform.getEnum(arg0.platform));
+                        WGPlatform.WGLogin(EPlatform.getEnum(wakeupRet.platform));
                     }
                 } else {
                     Util.LOGE("logout", true);
                     if(!isFirstLogin) {
                         logout();
-                        WGPlatform.WGLogin(EPlatform.getEnum(arg0.platform));
+                        WGPlatform.WGLogin(EPlatform.getEnum(wakeupRet.platform));
                     }
                 }
-                eEPlatform = EPlatform.getEnum(arg0.platform);
+                wakeupPlatform = EPlatform.getEnum(wakeupRet.platform);
             }
 
             @Override
@@ -302,13 +302,13 @@ public class WrapperWechatQQ extends BaseWrapper {
                                     .postDelayed( new Runnable() {
                                             @Override
                                             public void run() {
-                                                Util.LOGE("eFlag_Error[" + String.valueOf(eEPlatform) + "]", true);
+                                                Util.LOGE("eFlag_Error[" + String.valueOf(wakeupPlatform) + "]", true);
                                                 if(isOnWakeup) {
                                                     Util.LOGE("eFlag_Error isOnWakeup is true", true);
                                                     isOnWakeup = false;
                                                     logout();
                                                     mCallback.onLoginInvalidCallBack();
-                                                    WGPlatform.WGLogin(eEPlatform);
+                                                    WGPlatform.WGLogin(wakeupPlatform);
                                                 }
                                             }
                                         }, 3000
