@@ -71,8 +71,7 @@ public class WrapperWechatQQ extends BaseWrapper {
         mCallback = callback;
     }
 
-    public void showDiffLogin(int platform){
-        final int plat = platform;
+    public void showDiffLogin(final int platform){
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("提示");
         builder.setMessage("你当前拉起的账号与你本地的账号不一致，是否切换账号？");
@@ -83,7 +82,7 @@ public class WrapperWechatQQ extends BaseWrapper {
                         if (!isLoginSuccess) {
                             if (!WGPlatform.WGSwitchUser(true)) {
                                 Util.LOGE("zyqJ---showDiffLogin3", true);
-                                if (plat == 1) {
+                                if (platform == WeGame.WXPLATID) {
                                     logout();
                                     WGPlatform.WGLogin(EPlatform.ePlatform_Weixin);
                                 } else {
@@ -91,14 +90,14 @@ public class WrapperWechatQQ extends BaseWrapper {
                                     WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
                                 }
                             } else {
-                                if (plat == 2) {
+                                if (platform == WeGame.QQPLATID) {
                                     logout();
                                 }
                             }
                         } else {
                             mCallback.onLoginInvalidCallBack();
                             if (!WGPlatform.WGSwitchUser(true)) {
-                                if (plat == 1) {
+                                if (platform == WeGame.WXPLATID) {
                                     logout();
                                     WGPlatform.WGLogin(EPlatform.ePlatform_Weixin);
                                 } else {
@@ -106,7 +105,7 @@ public class WrapperWechatQQ extends BaseWrapper {
                                     WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
                                 }
                             } else {
-                                if (plat == 2) {
+                                if (platform == WeGame.QQPLATID) {
                                     logout();
                                 }
                             }
@@ -302,7 +301,7 @@ public class WrapperWechatQQ extends BaseWrapper {
                                     .postDelayed( new Runnable() {
                                             @Override
                                             public void run() {
-                                                Util.LOGE("eFlag_Error[" + String.valueOf(wakeupPlatform) + "]", true);
+                                                Util.LOGE("eFlag_Error[" + wakeupPlatform + "]", true);
                                                 if(isOnWakeup) {
                                                     Util.LOGE("eFlag_Error isOnWakeup is true", true);
                                                     isOnWakeup = false;
@@ -540,7 +539,6 @@ public class WrapperWechatQQ extends BaseWrapper {
 
     public void pay(final Product.Item aItem, final CallbackListener aCallback)
     {
-        String tokenUrl = "";
         APMidasGoodsRequest request = new APMidasGoodsRequest();
         request.offerId = mMidasId;
         request.openId = userId;
@@ -554,7 +552,7 @@ public class WrapperWechatQQ extends BaseWrapper {
 
         request.tokenType = 3;
         request.prodcutId = getGoodsInfo(aItem, false);
-        request.goodsTokenUrl = tokenUrl;
+        request.goodsTokenUrl = "";
         request.saveValue = "1";
 
         Util.LOGD("[" + aItem.sProductId + "][" + aItem.sProductName + "][" + aItem.sProductPrice + "]");
