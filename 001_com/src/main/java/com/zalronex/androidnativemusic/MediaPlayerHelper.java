@@ -289,7 +289,7 @@ public class MediaPlayerHelper implements
 
     public boolean isUseAwesomePlayer() {
 
-        boolean isLollipop = (Build.VERSION.SDK_INT >= 21);
+        boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         boolean useAwesome = SystemProperties.getBoolean("persist.sys.media.use-awesome", false);
         Log.d(TAG, String.format("isUseAwesomePlayer: isLollipop %s, useAwesome: %s", Boolean.toString(isLollipop), Boolean.toString(useAwesome)));
         return isLollipop && useAwesome;

@@ -131,7 +131,7 @@ public class MediaPlayerHelper implements OnErrorListener, OnPreparedListener, O
 
             // Attributes must be set before prepare() to take effect. On API 21+ they replace the
             // stream type set above, and the legacy type keeps STREAM_MUSIC volume control.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -367,16 +367,13 @@ public class MediaPlayerHelper implements OnErrorListener, OnPreparedListener, O
     //==========================================================================================//
 
     public boolean isUseAwesomePlayer() {
-        boolean isLollipop = Build.VERSION.SDK_INT >= 21;
+        boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         boolean useAwesome = SystemProperties.getBoolean("persist.sys.media.use-awesome", false);
         
         Log.d(TAG, String.format("isUseAwesomePlayer: isLollipop %s, useAwesome: %s", Boolean.toString(isLollipop), Boolean.toString(useAwesome)));
         
         // True only on API 21+ with the property set. A missing property reads as false.
-        if(isLollipop && useAwesome)
-            return true;
-        else
-            return false;
+        return isLollipop && useAwesome;
     }
 
     public void openDeveloperSettings() {
