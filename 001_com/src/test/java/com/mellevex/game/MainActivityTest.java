@@ -93,7 +93,6 @@ public class MainActivityTest {
         return count;
     }
 
-    // G1
     @Test
     public void start_initialisesWrapperFromTheSettingsFile() {
         MainActivity activity = launch();
@@ -122,7 +121,6 @@ public class MainActivityTest {
         assertEquals("TencentResult(1)", unity().get(1));
     }
 
-    // G2
     @Test
     public void lifecycle_reachesTheSdks_andResumeBeforeFirstLoginLogsInAutomatically() {
         launch().Login(QQ);
@@ -140,7 +138,6 @@ public class MainActivityTest {
         assertTrue(logged("AdSDK", "uninit"));
     }
 
-    // G3
     @Test
     public void login_wechatAndQQ_sendAccountAndResult() {
         MainActivity activity = launch();
@@ -187,7 +184,6 @@ public class MainActivityTest {
         assertEquals("TencentResult(2)", unity().get(unity().size() - 1));
     }
 
-    // G4
     @Test
     public void logout_nextLoginSignsInAgain() {
         MainActivity activity = launch();
@@ -200,7 +196,6 @@ public class MainActivityTest {
         assertNotEquals(accounts().get(0), accounts().get(1));
     }
 
-    // G5
     @Test
     public void purchase_unpaidReachesTheFailedCallback_paidSendsTheCurrencyIndex() {
         MainActivity activity = launch();
@@ -255,7 +250,6 @@ public class MainActivityTest {
         assertEquals("354d1d7e21805c219df82b3c80488ed8bfc45ddb", info.get("sig"));
     }
 
-    // G6
     @Test
     public void exitGame_finishesTheActivity() {
         MainActivity activity = launch();
@@ -263,7 +257,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // G7
     @Test
     public void wakeup_differentAccount_showsTheDialog_okSwitchesToThatPlatform() {
         MainActivity activity = launch();
@@ -319,7 +312,6 @@ public class MainActivityTest {
         assertEquals(1, accounts().size());
     }
 
-    // G8
     @Test
     public void notice_showsAfterTheFirstLoginOnly() {
         MainActivity activity = launch();

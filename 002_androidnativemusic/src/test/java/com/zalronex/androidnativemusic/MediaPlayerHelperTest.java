@@ -59,7 +59,6 @@ public class MediaPlayerHelperTest {
         return ShadowLog.getLogsForTag("MediaPlayerHelper").stream().anyMatch(item -> item.msg.startsWith(msg));
     }
 
-    // M1
     @Test
     public void pool_growsOnly_resetAndReleaseEachPlayer() {
         music.create(3);
@@ -89,7 +88,6 @@ public class MediaPlayerHelperTest {
         assertEquals(State.PREPARED, state(3));
     }
 
-    // M2
     @Test
     public void load_preparesTheAsset_aMissingOneIsOnlyLogged() {
         music.load(0, SOUND);
@@ -101,7 +99,6 @@ public class MediaPlayerHelperTest {
         assertTrue(logged("Exception in loadMusic"));
     }
 
-    // M3
     @Test
     public void playback_changesThePlayersAsNamed() {
         music.load(0, SOUND);
@@ -132,7 +129,6 @@ public class MediaPlayerHelperTest {
         assertEquals(State.STOPPED, state(0));
     }
 
-    // M4
     @Test
     public void queries_answerForALoadedPlayer_andFailOnABadId() {
         music.load(0, SOUND);
@@ -148,7 +144,6 @@ public class MediaPlayerHelperTest {
         assertTrue(logged("Exception in getPlayer: 2"));
     }
 
-    // M5
     @Test
     public void awesomePlayer_dialogOpensTheDeveloperSettingsOnOk_cancelOnlyDismisses() {
         ShadowSystemProperties.override("persist.sys.media.use-awesome", "true");
@@ -181,7 +176,6 @@ public class MediaPlayerHelperTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // M6
     @Test
     public void setLog_switchesTheDebugLines() {
         music.setLog(true);
